@@ -75,7 +75,7 @@ public class Response_Adapter extends RecyclerView.Adapter<Response_Adapter.MCon
         if(arrayTitle.get(i).contains("***")) {
             tmp = arrayTitle.get(i).split("\\*\\*\\*");
             contactViewHolder.txtResult.setText(Html.fromHtml("<p>"+ tmp[0]
-                    + "<\\p><br/>" + tmp[1] + "<br/><br/>"+ arrayComment.get(i)));
+                    + "</p><br/>" + tmp[1] + "<br/><br/>"+ arrayComment.get(i)));
         }
         else {
             contactViewHolder.txtResult.setText(Html.fromHtml(arrayComment.get(i)));

@@ -27,7 +27,7 @@ public class Splash extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
-		Intent updServiceIntent = new Intent(this,Developers.class);
+		Intent updServiceIntent = new Intent(this,UpdateService.class);
  		this.startService(updServiceIntent);
 
 		imgHeader = (ImageView) findViewById(R.id.imgHeader);

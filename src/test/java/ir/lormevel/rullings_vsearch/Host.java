@@ -1,0 +1,74 @@
+package ir.lormevel.rullings_vsearch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Android's part under Robolectric, as a device would play it: it starts the services that the app
+ * asks for, knows the app's media, runs the main looper, where fragments change and broadcasts
+ * arrive, and waits for the app's own threads.
+ */
+class Host {
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void step() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app().getPackageName() + "/" + R.raw.notify),
+                new ShadowMediaPlayer.MediaInfo(300, 0));
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
+            try {
+                Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
+                        .create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Plays the host's part until done holds, ten seconds at most. */
+    static void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("the app did not get there");
+            step();
+        }
+    }
+
+    static StartActivity start() {
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        until(() -> shown(activity) instanceof VoiceFragments);
+        return activity;
+    }
+
+    static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
