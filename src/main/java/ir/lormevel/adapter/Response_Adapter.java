@@ -84,9 +84,11 @@ public class Response_Adapter extends RecyclerView.Adapter<Response_Adapter.MCon
         contactViewHolder.txtResult.setTypeface(tf);
         contactViewHolder.imgOk.setTypeface(tf);
 
-        // Keeps the plain text as displayed, with HTML rendered. The click handler saves
-        // strTemp.get(i), reading this list by row position.
-        strTemp.add(contactViewHolder.txtResult.getText().toString());
+        // Keeps the plain text as displayed, with HTML rendered, at the row's position: a row can be
+        // bound more than once and in any order. The click handler saves strTemp.get(i).
+        while (strTemp.size() <= i)
+            strTemp.add(null);
+        strTemp.set(i, contactViewHolder.txtResult.getText().toString());
 
         contactViewHolder.imgOk.setOnClickListener(new View.OnClickListener() {
             @Override
