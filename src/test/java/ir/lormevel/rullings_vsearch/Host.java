@@ -2,6 +2,7 @@ package ir.lormevel.rullings_vsearch;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -62,6 +64,15 @@ class Host {
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         until(() -> shown(activity) instanceof VoiceFragments);
         return activity;
+    }
+
+    /** Picks a network in the no-connection dialog and presses OK; gives the settings screen asked for. */
+    static String chooseNetwork(int item) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(item);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        step();
+        return shadowOf(app()).getNextStartedActivity().getAction();
     }
 
     static Fragment shown(FragmentActivity activity) {

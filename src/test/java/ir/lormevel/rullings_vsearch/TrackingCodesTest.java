@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -147,11 +146,7 @@ public class TrackingCodesTest {
         assertNull(shadowOf(app()).peekNextStartedService());
         assertEquals("NO NETWORK", ShadowToast.getTextOfLatestToast());
 
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(1);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.step();
-        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(app()).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, Host.chooseNetwork(1));
         controller.pause();
         Host.until(() -> shown(activity) instanceof VoiceFragments);
     }
