@@ -14,9 +14,11 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.ibm.icu.util.Calendar;
 import com.ibm.icu.util.PersianCalendar;
@@ -132,6 +134,34 @@ public class TrackingCodesTest {
             int expected = app().getResources().getIdentifier(c[1], "string", app().getPackageName());
             assertEquals(c[0], app().getString(expected), text(activity.getWindow().getDecorView(), R.id.txt_Response));
         }
+    }
+
+    static MotionEvent pinch(int action, float spread) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        fingers[1].id = 1;
+        at[1].x = spread;
+        return MotionEvent.obtain(0, 0, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void pinchScalesTheAnswerWithinItsBounds() {
+        new Save_TackingCode().InsertData(new TrackingCode_Structure("557", "1405/9/26", "سوال", "a@mail.example", "موضوع"), app());
+        new Save_Response_TrackingCode().InsertData(new Condition_TrackingCode_Structure("پاسخ", "557"), app());
+        StartActivity activity = Host.start();
+        activity.Get_Response_Scode("3", "557", "1405/9/26", "a@mail.example");
+        Host.until(() -> shown(activity) instanceof ResponseScode_Fragment);
+        View scroll = activity.findViewById(R.id.scrView);
+        TextView answer = (TextView) activity.findViewById(R.id.txt_Response);
+        assertEquals("پاسخ", answer.getText().toString());
+
+        int secondDown = MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        scroll.dispatchTouchEvent(pinch(secondDown, 100));
+        scroll.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 300));
+        assertEquals(25f, answer.getTextSize(), 0.01f);
+        scroll.dispatchTouchEvent(pinch(secondDown, 2000));
+        scroll.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 0));
+        assertEquals(23.1f, answer.getTextSize(), 0.01f);
     }
 
     @Test
