@@ -4,7 +4,6 @@ import static ir.lormevel.rullings_vsearch.Host.app;
 import static ir.lormevel.rullings_vsearch.Host.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
