@@ -6,7 +6,6 @@ package org.ksoap2;
 
 public class SoapEnvelope {
     public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
-    // both names stand for SOAP 1.1, the only version written here
+    // SOAP 1.1, the only version written here
     public static final int VER11 = 110;
-    public static final int VER110 = 110;
 }

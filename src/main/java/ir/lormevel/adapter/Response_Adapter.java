@@ -112,6 +112,7 @@ public class Response_Adapter extends RecyclerView.Adapter<Response_Adapter.MCon
                 VALUE.put("content", strTemp.get(i));
 
                 sql.insert("Response_archive", null, VALUE);
+                sql.close();
 
                 Intent response = new Intent(_context,SendID_Service.class);
                 response.putExtra("ID_RES",arrayID.get(i));

@@ -76,6 +76,7 @@ public class Response_Archive_Adapter extends RecyclerView.Adapter<Response_Arch
                 // Deletes by the id column using a bound argument, then drops the same position
                 // from the lists so the screen matches the table.
                 sql.delete(TBname, "id" + "=?", new String[]{arrayID.get(i)});
+                sql.close();
                 removeAt(i);
             }
         });

@@ -2,6 +2,7 @@ package ir.lormevel.query_sql;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import ir.lormevel.structures.GetReponse_Structure;
 
@@ -22,6 +23,8 @@ public class Save_GetResponse {
         values.put("TypeInfo", response._TypeInfo);
         values.put("TableName", response._TableName);
         values.put("Pavaragi", response._Pavaragi);
-        Database.open(context).insert("Response_tbl", null, values);
+        SQLiteDatabase sql = Database.open(context);
+        sql.insert("Response_tbl", null, values);
+        sql.close();
     }
 }

@@ -2,6 +2,7 @@ package ir.lormevel.query_sql;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import ir.lormevel.structures.TrackingCode_Structure;
 
@@ -18,6 +19,8 @@ public class Save_TackingCode {
         values.put("Email", code.Email);
         values.put("Subject", code.Subject);
         values.put("Response", "empty");
-        Database.open(context).insert("Tracking_Code_tbl", null, values);
+        SQLiteDatabase sql = Database.open(context);
+        sql.insert("Tracking_Code_tbl", null, values);
+        sql.close();
     }
 }

@@ -2,6 +2,7 @@ package ir.lormevel.rullings_vsearch;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -53,7 +54,8 @@ public class Archive_Fragment extends Fragment {
             e.printStackTrace();
         }
         ArrayList<Tracking_Structure> codes = new ArrayList<Tracking_Structure>();
-        Cursor cursor = db.openDataBase().rawQuery("SELECT ID,Tracking_Code,Date,Email FROM Tracking_Code_tbl", null);
+        SQLiteDatabase sql = db.openDataBase();
+        Cursor cursor = sql.rawQuery("SELECT ID,Tracking_Code,Date,Email FROM Tracking_Code_tbl", null);
         while (cursor.moveToNext()) {
             Tracking_Structure code = new Tracking_Structure();
             code.Track_ID = cursor.getString(0);
@@ -63,6 +65,7 @@ public class Archive_Fragment extends Fragment {
             codes.add(code);
         }
         cursor.close();
+        sql.close();
 
         rvList = (RecyclerView) rootView.findViewById(R.id.rvList);
         rvList.setLayoutManager(new LinearLayoutManager(getActivity()));

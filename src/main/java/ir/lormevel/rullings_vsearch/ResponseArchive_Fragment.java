@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Shows every row of Response_archive, newest id first, as a vertical list. The database is opened
- * both here and again in setData.
+ * both here and again in setData, which closes the first handle.
  */
 public class ResponseArchive_Fragment extends Fragment {
     public SQLiteDatabase sql;
@@ -94,6 +94,12 @@ public class ResponseArchive_Fragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        sql.close();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (getActivity() != null)
@@ -109,6 +115,7 @@ public class ResponseArchive_Fragment extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        sql.close();
         sql = db.openDataBase();
         content = new ArrayList<String>();
         IDs = new ArrayList<String>();

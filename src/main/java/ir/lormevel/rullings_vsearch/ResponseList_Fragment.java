@@ -153,6 +153,12 @@ public class ResponseList_Fragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        sql.close();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (getActivity() != null)

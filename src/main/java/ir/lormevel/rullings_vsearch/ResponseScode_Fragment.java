@@ -95,11 +95,13 @@ public class ResponseScode_Fragment extends Fragment {
         }
         finally
         {
-            cursorOne.close();
+            if (cursorOne != null)
+                cursorOne.close();
         }
 
-        // No answer stored yet (or only a status code): ask the service to fetch it
-        if (Response.equalsIgnoreCase("empty") || Response.matches("^-?\\d+$"))
+        // No answer stored yet (or only a status code): ask the service to fetch it. A code with no
+        // row shows no answer.
+        if (Response != null && (Response.equalsIgnoreCase("empty") || Response.matches("^-?\\d+$")))
         {
             Internet_Connect IC = new Internet_Connect(getActivity());
             if (IC.getConnectivityStatus())
@@ -137,7 +139,7 @@ public class ResponseScode_Fragment extends Fragment {
             txtTracking_Code_Response.setTypeface(tf);
             txtDateTime_Response.setTypeface(tf);
         }
-        // Zoom always returns true, so every touch on the scroll view is marked handled.
+        // Zoom returns true only for two-finger events, so one finger still scrolls the view.
         scrView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -160,8 +162,7 @@ public class ResponseScode_Fragment extends Fragment {
     // Two-finger pinch scales the text size
     public boolean Zoom(MotionEvent event)
     {
-        // Only events with exactly two pointers change the zoom. Any other pointer count is
-        // ignored but still reported as handled.
+        // Only events with exactly two pointers change the zoom and are reported as handled.
         if (event.getPointerCount() == 2)
         {
             int action = event.getAction();
@@ -192,7 +193,7 @@ public class ResponseScode_Fragment extends Fragment {
                 txt_Wait.setTextSize(mRatio + 23);
             }
         }
-        return true;
+        return event.getPointerCount() == 2;
     }
 
     int getDistance(MotionEvent event)
@@ -225,7 +226,8 @@ public class ResponseScode_Fragment extends Fragment {
             }
             finally
             {
-                cursor.close();
+                if (cursor != null)
+                    cursor.close();
             }
 
 
@@ -318,6 +320,12 @@ public class ResponseScode_Fragment extends Fragment {
     {
         getActivity().unregisterReceiver(mReciver);
         super.onStop();
+    }
+    @Override
+    public void onDestroyView()
+    {
+        sql.close();
+        super.onDestroyView();
     }
     @Override
     public void onResume() {

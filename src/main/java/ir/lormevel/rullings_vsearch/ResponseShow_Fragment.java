@@ -118,7 +118,7 @@ public class ResponseShow_Fragment  extends Fragment  implements View.OnClickLis
 
 		if(Titles.size() > 0)
 		{
-			txt_Title.setText(Titles.get(0));
+			txt_Title.setText(Html.fromHtml(Titles.get(0)));
 			STitle = Titles.get(i);
 		}
 
@@ -164,7 +164,7 @@ public class ResponseShow_Fragment  extends Fragment  implements View.OnClickLis
             }
         }
         
-        return true;        
+        return event.getPointerCount() == 2;
     }
     
     int getDistance(MotionEvent event) // Finds distance between fingers
@@ -210,7 +210,7 @@ public class ResponseShow_Fragment  extends Fragment  implements View.OnClickLis
 		
 				if(Titles.size() > 0)
 				{
-					txt_Title.setText(Titles.get(i));
+					txt_Title.setText(Html.fromHtml(Titles.get(i)));
 					STitle = Titles.get(i);
 				}
 				if(Comments.size() > 0)
@@ -258,6 +258,13 @@ public class ResponseShow_Fragment  extends Fragment  implements View.OnClickLis
 		img_Share = (ImageView)rootView.findViewById(R.id.img_Share);
 		
 		scrView_Response = (ScrollView)rootView.findViewById(R.id.scrView_Response);
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		sql.close();
+		super.onDestroyView();
 	}
 
 	@Override

@@ -71,6 +71,7 @@ public class UpdateService extends IntentService
 				catch (XmlPullParserException e1)
 				{
 					e1.printStackTrace();
+					return;
 				}
 
 				Object checkResponse = checkEnvelope.getResponse();
@@ -122,6 +123,7 @@ public class UpdateService extends IntentService
 						catch (XmlPullParserException e)
 						{
 							e.printStackTrace();
+							return;
 						}
 
 						String checkStrResponse1 = checkResponse1.toString();
@@ -187,10 +189,12 @@ public class UpdateService extends IntentService
 		catch (MalformedURLException e)
 		{
 			e.printStackTrace();
+			return;
 		} 
 		catch (URISyntaxException e)
 		{
 			e.printStackTrace();
+			return;
 		}
 
 		resultIntent.setData(Uri.parse(url.toString()));

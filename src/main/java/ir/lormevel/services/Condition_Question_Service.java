@@ -35,15 +35,22 @@ public class Condition_Question_Service extends Service {
         context=this;
     }
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        handleStart(intent,startId);
+    public int onStartCommand(final Intent intent, int flags, final int startId) {
+        // the start waits for the web service on a thread of its own, not on the main thread
+        new Thread() {
+            @Override
+            public void run() {
+                handleStart(intent,startId);
+            }
+        }.start();
         return START_NOT_STICKY;
     }
     @Override
     public void onDestroy() {
         super.onDestroy();
     }
-    void handleStart(Intent intent ,int StartId){
+    // one start at a time: the fields hold the values of one start
+    synchronized void handleStart(Intent intent ,int StartId){
         Tracking_Code=intent.getStringExtra("coderahghiry");
         Email=intent.getStringExtra("email");
         try {
@@ -82,6 +89,7 @@ public class Condition_Question_Service extends Service {
         @Override
 
         protected String doInBackground(String... params) {
+            Webresponse = "isnull"; // a failed call gives no reply, not the last call's
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             request.addProperty("Scode", scode);
             request.addProperty("CodeRahgiri", Tracking_Code);

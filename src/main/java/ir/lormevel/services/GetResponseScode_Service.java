@@ -35,8 +35,14 @@ public class GetResponseScode_Service extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        handleStart(intent,startId);
+    public int onStartCommand(final Intent intent, int flags, final int startId) {
+        // the start waits for the web service on a thread of its own, not on the main thread
+        new Thread() {
+            @Override
+            public void run() {
+                handleStart(intent,startId);
+            }
+        }.start();
         return START_NOT_STICKY;
     }
 
@@ -45,7 +51,8 @@ public class GetResponseScode_Service extends Service {
         super.onDestroy();
     }
 
-    void handleStart(Intent intent , int StartId){
+    // one start at a time: the fields hold the values of one start
+    synchronized void handleStart(Intent intent , int StartId){
         SCode_Question=intent.getStringExtra("SCode_Question");
         Code_Question=Integer.parseInt(SCode_Question);
         try {
@@ -57,6 +64,7 @@ public class GetResponseScode_Service extends Service {
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
+        stopSelf(StartId);
     }
 
     //................................... public class get ResponseServer ...................................
@@ -67,6 +75,7 @@ public class GetResponseScode_Service extends Service {
         String SOAP_ACTION = "http://tempuri.org/GetQuestionOfCodeAndEmailSiri";
         @Override
         protected String doInBackground(Params... params) {
+            Webresponse = "IS NULL ?"; // a failed call gives no reply, not the last call's
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             request.addProperty("security", params[0].scode);
             request.addProperty("coderahghiry", params[0].Code_Question);

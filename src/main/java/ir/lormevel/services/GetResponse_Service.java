@@ -43,9 +43,15 @@ public class GetResponse_Service extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        handleStart(intent,startId);
-        return super.onStartCommand(intent, flags, startId);
+    public int onStartCommand(final Intent intent, int flags, final int startId) {
+        // the start waits for the web service on a thread of its own, not on the main thread
+        new Thread() {
+            @Override
+            public void run() {
+                handleStart(intent,startId);
+            }
+        }.start();
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -53,7 +59,8 @@ public class GetResponse_Service extends Service {
         super.onDestroy();
     }
 
-    void handleStart(Intent intent , int StartId){
+    // one start at a time: the fields hold the values of one start
+    synchronized void handleStart(Intent intent , int StartId){
         //clear stored responses
         Delete_GetResponse delete_GetResponse=new Delete_GetResponse();
         delete_GetResponse.DeleteData(context);
@@ -119,6 +126,7 @@ public class GetResponse_Service extends Service {
 
         @Override
         protected String doInBackground(String... params) {
+            Webresponse = "IS NULL ?"; // a failed call gives no reply, not the last call's
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             request.addProperty("str", params[0]);
             request.addProperty("scode", scode);

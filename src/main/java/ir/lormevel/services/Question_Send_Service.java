@@ -50,9 +50,15 @@ public class Question_Send_Service extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        handleStart(intent,startId);
-        return super.onStartCommand(intent, flags, startId);
+    public int onStartCommand(final Intent intent, int flags, final int startId) {
+        // the start waits for the web service on a thread of its own, not on the main thread
+        new Thread() {
+            @Override
+            public void run() {
+                handleStart(intent,startId);
+            }
+        }.start();
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -60,7 +66,8 @@ public class Question_Send_Service extends Service {
         super.onDestroy();
     }
 
-    void handleStart(Intent intent , int StartId){
+    // one start at a time: the fields hold the values of one start
+    synchronized void handleStart(Intent intent , int StartId){
 
         Question_Send=intent.getStringExtra("Question_Send");
         spinnerAge=Integer.parseInt(intent.getStringExtra("SPINNER"));
@@ -89,8 +96,10 @@ public class Question_Send_Service extends Service {
             Date=persianDate.getYear()+"/"+persianDate.getMonth()+"/"+persianDate.getDayOfMonth();
 
             //***********************************Save tracking code*************************************
-            Save_TackingCode SaveCode=new Save_TackingCode();
-            SaveCode.InsertData(new TrackingCode_Structure(TrackingCode,Date,Question_Send,Email,Subject),context);
+            if(!isNumber(String.valueOf(TrackingCode))){ // only a valid tracking code is saved
+                Save_TackingCode SaveCode=new Save_TackingCode();
+                SaveCode.InsertData(new TrackingCode_Structure(TrackingCode,Date,Question_Send,Email,Subject),context);
+            }
 
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -106,9 +115,9 @@ public class Question_Send_Service extends Service {
         @Override
         public void run() {
 
-            String   a=String.valueOf(TrackingCode.charAt(0));
+            String   a=String.valueOf(TrackingCode);
             Boolean  n=isNumber(a);
-            if(!n){ // close service when the tracking code is valid
+            if(!n){ // tell the activity when the tracking code is valid
                 //send broadcast to the activity
                 Intent i =new Intent();
                 i.setAction(MY_ACTION);
@@ -116,16 +125,15 @@ public class Question_Send_Service extends Service {
                 stopSelf();
             } else if(n){
                 Log.i("SDSDWWESDDS","-");
+                stopSelf();
             }
         }
     }
+    // true when s is no tracking code: a negative error code, the text of a failed call, or nothing
     public boolean isNumber(String s) {
         boolean isValidInteger = false;
 
-        char c;
-        char[] c_arr = s.toCharArray();
-        c = c_arr[0];
-        if (c == '-') {
+        if (!s.matches("\\d+")) {
             isValidInteger = true;
         }
         return isValidInteger;
@@ -147,6 +155,7 @@ public class Question_Send_Service extends Service {
         String SOAP_ACTION = "http://tempuri.org/SendQuestionSiri";
         @Override
         protected String doInBackground(Params... params) {
+            Webresponse = "IS NULL ?"; // a failed call gives no reply, not the last call's
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             String Json_Sendquestion="{\'Question\':\'"+

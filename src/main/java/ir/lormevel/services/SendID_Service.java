@@ -34,8 +34,14 @@ public class SendID_Service extends Service{
         return null;
     }
     @Override
-    public int onStartCommand(Intent intent,int flag, int startId) {
-        handleStart(intent, startId);
+    public int onStartCommand(final Intent intent,int flag, final int startId) {
+        // the start waits for the web service on a thread of its own, not on the main thread
+        new Thread() {
+            @Override
+            public void run() {
+                handleStart(intent, startId);
+            }
+        }.start();
         // Not sticky: if the process is killed, the system does not restart the service or
         // redeliver this intent.
         return START_NOT_STICKY;
@@ -44,7 +50,8 @@ public class SendID_Service extends Service{
     public void onDestroy() {
         super.onDestroy();
     }
-    void handleStart(Intent intent,int startId){
+    // one start at a time: the fields hold the values of one start
+    synchronized void handleStart(Intent intent,int startId){
         ID_Response=intent.getStringExtra("ID_RES");
         try {
            // get() makes this method wait until the SOAP call in doInBackground has finished.
@@ -54,6 +61,7 @@ public class SendID_Service extends Service{
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
+        stopSelf(startId);
     }
     public class Send_ID_Service extends AsyncTask<String, String, String> {
        String NAMESPACE = "http://tempuri.org/";
@@ -64,7 +72,7 @@ public class SendID_Service extends Service{
             SoapObject Req = new SoapObject(NAMESPACE, METHOD_NAME);
             Req.addProperty("oid", strings[0]);
             Req.addProperty("scode",scode);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             // Formats the envelope for a .NET ASMX endpoint.
             envelope.dotNet = true;
             envelope.setOutputSoapObject(Req);

@@ -9,11 +9,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,8 +33,11 @@ import org.robolectric.shadows.util.DataSource;
  * asks for, knows the app's media, runs the main looper, where fragments change and broadcasts
  * arrive, and waits for the app's own threads.
  */
-class Host {
-    static Application app() {
+public class Host {
+    static HttpServer elsewhere;
+    static String standIn;
+
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -51,7 +61,7 @@ class Host {
     }
 
     /** Plays the host's part until done holds, ten seconds at most. */
-    static void until(BooleanSupplier done) {
+    public static void until(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
@@ -73,6 +83,40 @@ class Host {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         step();
         return shadowOf(app()).getNextStartedActivity().getAction();
+    }
+
+    /**
+     * Puts a server in the stand-in's place that answers each request with what reply gives for its
+     * SOAPAction, until back().
+     */
+    public static void serve(Function<String, String> reply) throws IOException {
+        elsewhere = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        elsewhere.createContext("/", exchange -> {
+            byte[] body = reply.apply(exchange.getRequestHeaders().getFirst("SOAPAction")).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        elsewhere.start();
+        standIn = System.setProperty("http.proxyPort", String.valueOf(elsewhere.getAddress().getPort()));
+    }
+
+    public static void back() {
+        if (elsewhere != null) {
+            System.setProperty("http.proxyPort", standIn);
+            elsewhere.stop(0);
+            elsewhere = null;
+        }
+    }
+
+    public static String soap(String result) {
+        return "<Envelope><Body><Reply><Result>" + result + "</Result></Reply></Body></Envelope>";
+    }
+
+    /** One finger drawn up the view. */
+    static void drag(View view) {
+        for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}})
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, move[0], 50, move[1], 0));
     }
 
     static Fragment shown(FragmentActivity activity) {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResponsesTest {
-    static SQLiteDatabase database() throws IOException {
+    public static SQLiteDatabase database() throws IOException {
         DB db = new DB(app());
         db.GetPackageName(app().getPackageName());
         db.CreateandOpenDataBase();
@@ -130,5 +130,16 @@ public class ResponsesTest {
         activity.findViewById(R.id.img_Share).performClick();
         Intent shared = shadowOf(app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("نماز مسافر***شکسته خواندن نماز\n<p>دو رکعت</p>", shared.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void longRulingScrollsUnderOneFinger() {
+        new Save_GetResponse().InsertData(new GetReponse_Structure("9", "نماز", "", "<p>نماز</p>".repeat(100), "", "", 0, "", "", "", ""), app());
+        StartActivity activity = Host.start();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new ResponseShow_Fragment()).addToBackStack(null).commit();
+        Host.until(() -> shown(activity) instanceof ResponseShow_Fragment);
+        View scroll = activity.findViewById(R.id.scrView_Response);
+        Host.drag(scroll);
+        assertTrue(scroll.getScrollY() > 0);
     }
 }

@@ -11,10 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.VideoView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,11 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @After
+    public void standInBack() {
+        Host.back();
+    }
+
     private Intent nextActivity() {
         Intent[] next = new Intent[1];
         Host.until(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
@@ -60,5 +67,17 @@ public class StartTest {
         assertEquals("http://updates.example/download/rullings_vsearch-3.apk", link.getDataString());
         Host.until(() -> players.stream().anyMatch(player -> player.getSourceResId() == R.raw.notify
                 && EnumSet.of(State.STARTED, State.PLAYBACK_COMPLETED).contains(player.getState())));
+    }
+
+    @Test
+    public void updateCheckAnsweredByAPageInsteadOfTheServiceNotifiesNothing() throws IOException {
+        String page = "<html><body>login</body></html>";
+        UpdateService update = Robolectric.buildService(UpdateService.class).create().get();
+        for (String checked : new String[]{page, Host.soap("3")}) {
+            Host.serve(action -> action.endsWith("CheckForNewVersion") ? checked : page);
+            update.onHandleIntent(new Intent());
+            Host.back();
+        }
+        assertEquals(0, shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 }

@@ -145,15 +145,27 @@ public class TrackingCodesTest {
     }
 
     @Test
-    public void pinchScalesTheAnswerWithinItsBounds() {
+    public void codeWithNoRowShowsTheCodeWithoutAnAnswer() {
+        StartActivity activity = Host.start();
+        activity.Get_Response_Scode("9", "999", "1405/9/26", "a@mail.example");
+        Host.until(() -> shown(activity) instanceof ResponseScode_Fragment);
+        assertEquals("999", text(activity.getWindow().getDecorView(), R.id.txtTracking_Code_Response));
+        assertEquals("", text(activity.getWindow().getDecorView(), R.id.txt_Response));
+    }
+
+    @Test
+    public void oneFingerScrollsTheAnswerAndPinchScalesItWithinItsBounds() {
+        String long_answer = "پاسخ" + "\nپاسخ".repeat(100);
         new Save_TackingCode().InsertData(new TrackingCode_Structure("557", "1405/9/26", "سوال", "a@mail.example", "موضوع"), app());
-        new Save_Response_TrackingCode().InsertData(new Condition_TrackingCode_Structure("پاسخ", "557"), app());
+        new Save_Response_TrackingCode().InsertData(new Condition_TrackingCode_Structure(long_answer, "557"), app());
         StartActivity activity = Host.start();
         activity.Get_Response_Scode("3", "557", "1405/9/26", "a@mail.example");
         Host.until(() -> shown(activity) instanceof ResponseScode_Fragment);
         View scroll = activity.findViewById(R.id.scrView);
         TextView answer = (TextView) activity.findViewById(R.id.txt_Response);
-        assertEquals("پاسخ", answer.getText().toString());
+        assertEquals(long_answer, answer.getText().toString());
+        Host.drag(scroll);
+        assertTrue(scroll.getScrollY() > 0);
 
         int secondDown = MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         scroll.dispatchTouchEvent(pinch(secondDown, 100));
