@@ -74,7 +74,7 @@ public class StartTest {
         String page = "<html><body>login</body></html>";
         UpdateService update = Robolectric.buildService(UpdateService.class).create().get();
         for (String checked : new String[]{page, Host.soap("3")}) {
-            Host.serve(action -> action.endsWith("CheckForNewVersion") ? checked : page);
+            Host.serve(action -> action.contains("CheckForNewVersion") ? checked : page);
             update.onHandleIntent(new Intent());
             Host.back();
         }
