@@ -155,15 +155,15 @@ public class TrackingCodesTest {
 
     @Test
     public void oneFingerScrollsTheAnswerAndPinchScalesItWithinItsBounds() {
-        String long_answer = "پاسخ" + "\nپاسخ".repeat(100);
+        String longAnswer = "پاسخ" + "\nپاسخ".repeat(100);
         new Save_TackingCode().InsertData(new TrackingCode_Structure("557", "1405/9/26", "سوال", "a@mail.example", "موضوع"), app());
-        new Save_Response_TrackingCode().InsertData(new Condition_TrackingCode_Structure(long_answer, "557"), app());
+        new Save_Response_TrackingCode().InsertData(new Condition_TrackingCode_Structure(longAnswer, "557"), app());
         StartActivity activity = Host.start();
         activity.Get_Response_Scode("3", "557", "1405/9/26", "a@mail.example");
         Host.until(() -> shown(activity) instanceof ResponseScode_Fragment);
         View scroll = activity.findViewById(R.id.scrView);
         TextView answer = (TextView) activity.findViewById(R.id.txt_Response);
-        assertEquals(long_answer, answer.getText().toString());
+        assertEquals(longAnswer, answer.getText().toString());
         Host.drag(scroll);
         assertTrue(scroll.getScrollY() > 0);
 
