@@ -118,9 +118,8 @@ public class ResponseScode_Fragment extends Fragment {
                 // Setting Flag_Finish to false makes the next onPause pop this fragment off the
                 // back stack.
                 Flag_Finish = false;
-                ShowNoConnectionDialog ng =  new ShowNoConnectionDialog();
                 Toast.makeText(getActivity(), "NO NETWORK", Toast.LENGTH_SHORT).show();
-                ng.showNoConnectionDialog(getActivity());
+                ShowNoConnectionDialog.showNoConnectionDialog(getActivity());
             }
         }
         else

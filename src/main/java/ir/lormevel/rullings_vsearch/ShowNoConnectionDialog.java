@@ -7,13 +7,11 @@ import android.content.Intent;
 
 public class ShowNoConnectionDialog
 {
-	public static void showNoConnectionDialog(final Context ctx1)
+	public static void showNoConnectionDialog(final Context ctx)
 	{
 		CharSequence items[] = new CharSequence[] {"Wifi", "Mobile Data"};
 		
-		final Context ctx = ctx1;
-		
-		AlertDialog.Builder builder = new AlertDialog.Builder(ctx1);
+		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		builder.setTitle("Select Imput Type");
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() 
 		{

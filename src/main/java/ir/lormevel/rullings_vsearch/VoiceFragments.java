@@ -108,7 +108,6 @@ public class VoiceFragments extends Fragment implements View.OnClickListener {
 
     private void promptSpeechInput(String promptStr) {
         //----------------------Show dialog message if there is no internet---------------------------
-        ShowNoConnectionDialog NC = new ShowNoConnectionDialog();
         Internet_Connect IC = new Internet_Connect(context);
         if (IC.getConnectivityStatus()) {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -124,7 +123,7 @@ public class VoiceFragments extends Fragment implements View.OnClickListener {
             }
         } else {
             Toast.makeText(getActivity(), "NO NETWORK", Toast.LENGTH_SHORT).show();
-            NC.showNoConnectionDialog(context);
+            ShowNoConnectionDialog.showNoConnectionDialog(context);
         }
     }
 
