@@ -134,7 +134,7 @@ public class VoiceFragments extends Fragment implements View.OnClickListener {
         _resultCode = resultCode;
         _data = data;
         try {
-            new test().execute("OK").get();
+            new SpeechResultTask().execute("OK").get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -142,7 +142,7 @@ public class VoiceFragments extends Fragment implements View.OnClickListener {
         }
     }
 
-    public class test extends AsyncTask<String, String, String> {
+    public class SpeechResultTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
             switch (_requestCode) {
