@@ -96,7 +96,7 @@ public class Question_Send_Service extends Service {
             Date=persianDate.getYear()+"/"+persianDate.getMonth()+"/"+persianDate.getDayOfMonth();
 
             //***********************************Save tracking code*************************************
-            if(!isNumber(String.valueOf(TrackingCode))){ // only a valid tracking code is saved
+            if(!isNoTrackingCode(String.valueOf(TrackingCode))){ // only a valid tracking code is saved
                 Save_TackingCode SaveCode=new Save_TackingCode();
                 SaveCode.InsertData(new TrackingCode_Structure(TrackingCode,Date,Question_Send,Email,Subject),context);
             }
@@ -115,28 +115,26 @@ public class Question_Send_Service extends Service {
         @Override
         public void run() {
 
-            String   a=String.valueOf(TrackingCode);
-            Boolean  n=isNumber(a);
-            if(!n){ // tell the activity when the tracking code is valid
+            if(!isNoTrackingCode(String.valueOf(TrackingCode))){ // tell the activity when the tracking code is valid
                 //send broadcast to the activity
                 Intent i =new Intent();
                 i.setAction(MY_ACTION);
                 sendBroadcast(i);
                 stopSelf();
-            } else if(n){
+            } else {
                 Log.i("SDSDWWESDDS","-");
                 stopSelf();
             }
         }
     }
     // true when s is no tracking code: a negative error code, the text of a failed call, or nothing
-    public boolean isNumber(String s) {
-        boolean isValidInteger = false;
+    public boolean isNoTrackingCode(String s) {
+        boolean noTrackingCode = false;
 
         if (!s.matches("\\d+")) {
-            isValidInteger = true;
+            noTrackingCode = true;
         }
-        return isValidInteger;
+        return noTrackingCode;
     }
 
     // escape text placed inside a single-quoted JSON string
