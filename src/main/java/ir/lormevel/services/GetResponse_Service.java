@@ -72,10 +72,10 @@ public class GetResponse_Service extends Service {
             Log.i("okok","ooo: "+resultJson);
             if (!resultJson.contentEquals("[]")){
                 try {
-                    JSONArray apps = new JSONArray(resultJson);
+                    JSONArray rulings = new JSONArray(resultJson);
 
-                    for (int counter = 0; counter < apps.length(); counter++) {
-                        JSONObject object = apps.getJSONObject(counter);
+                    for (int counter = 0; counter < rulings.length(); counter++) {
+                        JSONObject object = rulings.getJSONObject(counter);
 
                         Save_GetResponse save_getResponse=new Save_GetResponse();
                         save_getResponse.InsertData(new GetReponse_Structure(
