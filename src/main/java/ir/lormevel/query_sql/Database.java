@@ -8,8 +8,8 @@ import ir.lormevel.rullings_vsearch.DB;
 import java.io.IOException;
 
 // opens the app's database the way its screens do, making it first when it is missing
-class Database {
-    static SQLiteDatabase open(Context context) {
+public class Database {
+    public static SQLiteDatabase open(Context context) {
         DB db = new DB(context);
         db.GetPackageName(context.getPackageName());
         try {

@@ -13,9 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import ir.lormevel.adapter.TrackingCode_Adapter;
+import ir.lormevel.query_sql.Database;
 import ir.lormevel.structures.Tracking_Structure;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -46,15 +46,8 @@ public class Archive_Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.archive_fragment, container, false);
 
-        DB db = new DB(getActivity());
-        db.GetPackageName(getActivity().getPackageName());
-        try {
-            db.CreateandOpenDataBase();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
         ArrayList<Tracking_Structure> codes = new ArrayList<Tracking_Structure>();
-        SQLiteDatabase sql = db.openDataBase();
+        SQLiteDatabase sql = Database.open(getActivity());
         Cursor cursor = sql.rawQuery("SELECT ID,Tracking_Code,Date,Email FROM Tracking_Code_tbl", null);
         while (cursor.moveToNext()) {
             Tracking_Structure code = new Tracking_Structure();
